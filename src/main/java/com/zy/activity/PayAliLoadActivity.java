@@ -1,0 +1,62 @@
+package com.zy.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.zy.config.Config;
+import com.zy.pay.net.HttpRequestTask;
+import com.zy.pay.net.StatusPoller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 支付宝支付;
+ * code_url为二维码内容
+ * 1-	弹出"正在加载支付..."
+ * 2-	跳转支付宝
+ * 3-	返回后查询结果
+ */
+public class PayAliLoadActivity extends PayBaseActivity {
+
+	/** 是否启动过支付 */
+	boolean payLaunched;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Config.payResult = 0;
+		progressDialog = new ProgressDialog(this);
+		showDialog("正在加载支付...");
+		startPay();
+		
+	}
+
+	private void startPay() {
+		Map params = new HashMap();
+		params.put("out_trade_no", outTradeNo);
+		params.put("goods_name", goodsName);
+		params.put("total_fee", totalFee + "");
+		params.put("notify_url", notifyUrl);
+		params.put("attach", attach);
+		params.put("pay_type", "006");
+		new HttpRequestTask(2, 3, null, params, new AliPayCallback(this)).execute(Config.baseUrl + "/third_pay_server");
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		if (!payLaunched) {
+			return;
+		}
+		showDialog("正在查询支付结果...");
+		queryOrder();
+
+		//轮询支付结果
+		StatusPoller poller = new StatusPoller(handler, new AliPayPollListener(this));
+		poller.run();
+		
+	}
+
+}

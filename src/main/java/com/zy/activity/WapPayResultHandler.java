@@ -1,0 +1,57 @@
+package com.zy.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zy.pay.net.HttpCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Status "0" opens the returned code_url in the external app named in the intent; any other
+ * status, or a failed request, finishes the activity as a payment failure.
+ */
+final class WapPayResultHandler implements HttpCallback {
+	private PayWxWapActivity activity;
+
+	WapPayResultHandler(PayWxWapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		// Set before parsing, so a malformed body still counts as launched.
+		this.activity.payLaunched=true;
+		try {
+			JSONObject json = new JSONObject(response);
+			String status = json.getString("status");
+			if ("0".equals(status)) {
+				String url = json.getString("code_url");
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
+				Uri content_url = Uri.parse(url);
+				intent.setData(content_url);
+				intent.putExtra("package", "com.tencent.mm");
+				intent.putExtra("scheme", "weixin");
+				intent.setClassName("com.tencent.mm",
+						"com.tencent.mm.plugin.base.stub.WXCustomSchemeEntryActivity");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(intent);
+			} else {
+				activity.finish();
+				activity.payFail();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onFailure() {
+		activity.finish();
+		activity.payFail();
+
+	}
+
+}
