@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Downloads an image from the first execute argument into the DCIM camera folder, then shows the
@@ -66,7 +67,8 @@ final class SaveQrCodeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return downloadQrCode((String[]) params);
+		// execute(String) on the raw task hands in an Object[], not a String[]
+		return downloadQrCode(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
