@@ -73,7 +73,7 @@ public final class PayServer {
 		JSONObject answer = new JSONObject();
 		try {
 			if (!"POST".equals(exchange.getRequestMethod()) || orderId == null || orderId.isEmpty()) {
-				answer.put("status", "1").put("message", "out_trade_no is missing");
+				answer.put("status", "1").put("message", "a POST with an out_trade_no is wanted");
 			} else if (form.get("total_fee") == null || !form.get("total_fee").matches("0*[1-9][0-9]{0,8}")) {
 				answer.put("status", "1").put("message", "total_fee must be a positive whole number");
 			} else if (!Arrays.asList("001", "002", "006").contains(payType)) {
@@ -93,10 +93,19 @@ public final class PayServer {
 		send(exchange, 200, "application/json", answer.toString().getBytes("utf-8"));
 	}
 
-	private void pay(HttpExchange exchange) throws IOException {
+	/** The kept order that the link names, or null once it has answered 404. */
+	private String knownOrder(HttpExchange exchange) throws IOException {
 		String orderId = parse(exchange.getRequestURI().getRawQuery()).get("order_id");
-		if (orderId == null || !orders.containsKey(orderId)) {
-			send(exchange, 404, "text/plain", "no such order".getBytes("utf-8"));
+		if (orderId != null && orders.containsKey(orderId)) {
+			return orderId;
+		}
+		send(exchange, 404, "text/plain", "no such order".getBytes("utf-8"));
+		return null;
+	}
+
+	private void pay(HttpExchange exchange) throws IOException {
+		String orderId = knownOrder(exchange);
+		if (orderId == null) {
 			return;
 		}
 		paid.add(orderId);
@@ -104,9 +113,8 @@ public final class PayServer {
 	}
 
 	private void qrCode(HttpExchange exchange) throws IOException {
-		String orderId = parse(exchange.getRequestURI().getRawQuery()).get("order_id");
-		if (orderId == null || !orders.containsKey(orderId)) {
-			send(exchange, 404, "text/plain", "no such order".getBytes("utf-8"));
+		String orderId = knownOrder(exchange);
+		if (orderId == null) {
 			return;
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
