@@ -25,16 +25,14 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PayServer {
 
 	private static final String ROOT = "/thirdsync_server";
 
-	/** out_trade_no of the kept orders, and those of them that are paid */
-	private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
-	private final Set<String> paid = ConcurrentHashMap.newKeySet();
+	/** Whether each kept order, by out_trade_no, is paid */
+	private final Map<String, Boolean> orders = new ConcurrentHashMap<>();
 	private final HttpServer server;
 
 	public PayServer() throws IOException {
@@ -79,8 +77,7 @@ public final class PayServer {
 			} else if (!Arrays.asList("001", "002", "006").contains(payType)) {
 				answer.put("status", "1").put("message", "unknown pay_type " + payType);
 			} else {
-				orders.put(orderId, form);
-				paid.remove(orderId);
+				orders.put(orderId, false);
 				if ("002".equals(payType)) {
 					answer.put("status", "0").put("code_img_url", baseUrl() + "/qrcode?order_id=" + URLEncoder.encode(orderId, "utf-8"));
 				} else {
@@ -108,7 +105,7 @@ public final class PayServer {
 		if (orderId == null) {
 			return;
 		}
-		paid.add(orderId);
+		orders.put(orderId, true);
 		send(exchange, 200, "text/plain", ("paid " + orderId).getBytes("utf-8"));
 	}
 
@@ -136,7 +133,7 @@ public final class PayServer {
 		} else if (orderId == null || !orders.containsKey(orderId)) {
 			answer = "no_order";
 		} else {
-			answer = paid.contains(orderId) ? "success" : "notpay";
+			answer = orders.get(orderId) ? "success" : "notpay";
 		}
 		send(exchange, 200, "text/plain", answer.getBytes("utf-8"));
 	}
