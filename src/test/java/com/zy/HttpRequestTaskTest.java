@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -62,25 +63,26 @@ public class HttpRequestTaskTest {
 		}
 	}
 
-	private String request(int taskType, String to) throws Exception {
+	private String request(int taskType, int mode, Map<String, String> headers, String to) throws Exception {
 		Map<String, String> params = new HashMap<>();
 		params.put("goods_name", "a&b =中");
 		Heard callback = new Heard();
-		new HttpRequestTask(taskType, 3, null, params, callback).execute(to);
+		new HttpRequestTask(taskType, mode, headers, params, callback).execute(to);
 		Host.waitFor(() -> callback.heard != null);
 		return callback.heard;
 	}
 
 	@Test
 	public void getEncodesTheQueryAndPostSendsAForm() throws Exception {
-		assertEquals("GET goods_name=a%26b+%3D%E4%B8%AD null ", request(1, url + "/echo"));
-		assertEquals("POST null application/x-www-form-urlencoded goods_name=a%26b+%3D%E4%B8%AD", request(2, url + "/echo"));
+		assertEquals("GET goods_name=a%26b+%3D%E4%B8%AD null ", request(1, 3, null, url + "/echo"));
+		assertEquals("POST null application/x-www-form-urlencoded goods_name=a%26b+%3D%E4%B8%AD", request(2, 3, null, url + "/echo"));
+		assertEquals("POST null text/plain goods_name=a&b =中", request(2, 4, Collections.singletonMap("Content-Type", "text/plain"), url + "/echo"));
 	}
 
 	@Test
 	public void non200AnErrorOrAnEmptyBodyFails() throws Exception {
-		assertEquals("failure", request(1, url + "/missing"));
-		assertEquals("failure", request(2, "http://127.0.0.1:1/unreachable"));
-		assertEquals("failure", request(1, url + "/empty"));
+		assertEquals("failure", request(1, 3, null, url + "/missing"));
+		assertEquals("failure", request(2, 3, null, "http://127.0.0.1:1/unreachable"));
+		assertEquals("failure", request(1, 3, null, url + "/empty"));
 	}
 }

@@ -124,7 +124,13 @@ public class PayScreensTest {
 	}
 
 	@Test
-	public void refusedOrderOrUnreachableServerReportsFailure() throws Exception {
+	public void noWalletRefusedOrderOrUnreachableServerReportsFailure() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no wallet app installed
+		waitForResult(pay(ZYPayTools.PAY_TYPE_ALI, "N1", 100).get(), "fail");
+		result.heard = null;
+		waitForResult(pay(ZYPayTools.PAY_TYPE_WX, "N2", 100).get(), "fail");
+
+		result.heard = null;
 		waitForResult(pay(ZYPayTools.PAY_TYPE_ALI, "R1", 0).get(), "fail");
 
 		result.heard = null;

@@ -43,6 +43,8 @@ final class AliPayCallback implements HttpCallback {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 	}
 

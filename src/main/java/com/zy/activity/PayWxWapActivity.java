@@ -20,6 +20,8 @@ public class PayWxWapActivity extends PayBaseActivity {
 
 	/** 是否启动过支付 */
 	boolean payLaunched;
+	/** 查询结果的轮询, 只启动一次 */
+	private StatusPoller poller;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,14 +49,14 @@ public class PayWxWapActivity extends PayBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (!payLaunched) {
+		if (!payLaunched || poller != null) {
 			return;
 		}
 		showDialog("正在查询支付结果...");
 		queryOrder();
 
 		//轮询支付结果
-		StatusPoller poller = new StatusPoller(handler, new WapPayUiHandler(this));
+		poller = new StatusPoller(handler, new WapPayUiHandler(this));
 		poller.run();
 	}
 

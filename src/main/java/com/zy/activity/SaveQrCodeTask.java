@@ -54,10 +54,14 @@ final class SaveQrCodeTask extends AsyncTask {
 			byte[] buffer = new byte[4096];
 			int len = 0;
 			FileOutputStream fileOutputStream = new FileOutputStream(this.file);
-			while ((len = inStream.read(buffer)) != -1) {
-				fileOutputStream.write(buffer, 0, len);// 数据的写入磁盘
+			try {
+				while ((len = inStream.read(buffer)) != -1) {
+					fileOutputStream.write(buffer, 0, len);// 数据的写入磁盘
+				}
+			} finally {
+				fileOutputStream.close();
+				conn.disconnect();
 			}
-			fileOutputStream.close();
 			result = "success";
 		} catch (Exception e) {
 			result = "fail";

@@ -43,6 +43,8 @@ final class WapPayResultHandler implements HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 
 	}

@@ -33,6 +33,8 @@ final class WxScanCallback implements HttpCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 	}
 

@@ -24,8 +24,8 @@ public final class HttpRequestTask extends AsyncTask<String, Integer, String>{
         
         public HttpRequestTask(int taskType, int mode, Map headers, Map params, HttpCallback callback) {
                 this.taskType = taskType;
-                this.mode = MODE_FORM;
-                this.headers = null;
+                this.mode = mode;
+                this.headers = headers;
                 this.params = params;
                 this.callback = callback;
         }
@@ -104,7 +104,9 @@ public final class HttpRequestTask extends AsyncTask<String, Integer, String>{
                         }
                 }
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if(sb.length() != 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
             
             url = new URL(_url);
             connection = (HttpURLConnection) url.openConnection();
