@@ -42,7 +42,7 @@ public class PayWxWapActivity extends PayBaseActivity {
 		params.put("callback_url", "http://www.baidu.com");
 		params.put("attach", attach);
 		params.put("pay_type", "001");
-		new HttpRequestTask(2, 3, null, params, new WapPayResultHandler(this)).execute(Config.baseUrl + "/third_pay_server");
+		new HttpRequestTask(2, 3, null, params, new WxWapCallback(this)).execute(Config.baseUrl + "/third_pay_server");
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ public class PayWxWapActivity extends PayBaseActivity {
 		queryOrder();
 
 		//轮询支付结果
-		poller = new StatusPoller(handler, new WapPayUiHandler(this));
+		poller = new StatusPoller(handler, new WxWapPollListener(this));
 		poller.run();
 	}
 

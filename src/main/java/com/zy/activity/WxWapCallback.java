@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Status "0" opens the returned code_url in the external app named in the intent; any other
  * status, or a failed request, finishes the activity as a payment failure.
  */
-final class WapPayResultHandler implements HttpCallback {
+final class WxWapCallback implements HttpCallback {
 	private PayWxWapActivity activity;
 
-	WapPayResultHandler(PayWxWapActivity activity) {
+	WxWapCallback(PayWxWapActivity activity) {
 		this.activity = activity;
 	}
 

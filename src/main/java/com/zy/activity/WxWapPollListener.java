@@ -5,10 +5,10 @@ import com.zy.pay.net.PollListener;
 /**
  * Both poll outcomes dismiss the dialog and report the result before closing the activity.
  */
-final class WapPayUiHandler implements PollListener {
+final class WxWapPollListener implements PollListener {
 	private PayWxWapActivity activity;
 
-	WapPayUiHandler(PayWxWapActivity activity) {
+	WxWapPollListener(PayWxWapActivity activity) {
 		this.activity = activity;
 	}
 
