@@ -49,7 +49,7 @@ public class PayWxScanActivity extends PayBaseActivity {
 		//文字
 		setTextContent();
 		//设置按钮点击事件
-		onButtonClick();
+		setButtonListeners();
 		//获取二维码URL
 		getScanUrl();
 		
@@ -92,7 +92,7 @@ public class PayWxScanActivity extends PayBaseActivity {
 	/**
 	 * 设置所有按钮的点击事件
 	 */
-	private void onButtonClick() {
+	private void setButtonListeners() {
 
 		startButton.setOnClickListener(new OpenWeixinClickListener(this));
 		doneButton.setOnClickListener(new PayDoneClickListener(this));

@@ -42,15 +42,15 @@ public class ZYPayTools {
 
 	public void startPay(int payType, String outTradeNo, int totalFee,
 			String goodsName, String notifyUrl, String attach,
-			IPayResult iPayResult1) {
+			IPayResult iPayResult) {
 		this.totalFee = totalFee;
 		this.outTradeNo = outTradeNo;
 		this.goodsName = goodsName;
 		this.notifyUrl = notifyUrl;
 		this.attach = attach;
 		// Stored before validation, so it is replaced even when the call returns early.
-		ZYPayTools.iPayResult = iPayResult1;
-		if (!judgeStr(attach)) {
+		ZYPayTools.iPayResult = iPayResult;
+		if (!isValidAttach(attach)) {
 			Toast.makeText(mActivity, "透传参数不合法或长度过长！", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -104,10 +104,9 @@ public class ZYPayTools {
 	 * Accepts 0 to 64 letters, digits, '_', '-' or '$', so the empty string passes; a null attach
 	 * throws.
 	 */
-	private boolean judgeStr(String attach) {
+	private boolean isValidAttach(String attach) {
 		String pattern = "[a-zA-Z0-9_\\-$]{0,64}";
-		boolean flag = attach.matches(pattern);
-		return flag;
+		return attach.matches(pattern);
 	}
 
 	private boolean isNetworkConnected() {

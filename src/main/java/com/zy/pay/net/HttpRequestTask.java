@@ -40,17 +40,17 @@ public final class HttpRequestTask extends AsyncTask<String, Integer, String>{
                         result = sendGet(params[0], headers, this.params);
                         break;
                 case 2:
-                        boolean _form = true;
+                        boolean form = true;
                         switch(this.mode) {
                         case MODE_FORM:
-                                _form = true;
+                                form = true;
                                 break;
-                        case MODE_JSON:
-                                _form = false;
+                        case MODE_RAW:
+                                form = false;
                                 break;
                         }
                         
-                        result = sendPost(params[0], headers, this.params, _form);
+                        result = sendPost(params[0], headers, this.params, form);
                         break;
                 }
                 return result;
@@ -254,6 +254,6 @@ public final class HttpRequestTask extends AsyncTask<String, Integer, String>{
          
          //3-参数URL编码, 4-参数不编码
          private static final int MODE_FORM = 3;
-         private static final int MODE_JSON = 4;
+         private static final int MODE_RAW = 4;
 
  }

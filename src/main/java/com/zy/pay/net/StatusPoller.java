@@ -16,9 +16,9 @@ public class StatusPoller {
 	
 	int pollCount;
 	
-	public StatusPoller(Handler _handler, PollListener listener) {
+	public StatusPoller(Handler handler, PollListener listener) {
 		this.task = new PollTimerTask(this);
-		this.handler = _handler;
+		this.handler = handler;
 		this.listener = listener;
 	}
 	
