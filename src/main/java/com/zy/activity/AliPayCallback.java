@@ -30,10 +30,9 @@ final class AliPayCallback implements HttpCallback {
 			if ("0".equals(status)) {
 				String codeUrl = result.getString("code_url");
 				
-				Intent intent;
 				//拉起支付宝
-				intent = Intent.parseUri("alipays://platformapi/startapp?saId=10000007&qrcode=" + codeUrl, Intent.URI_INTENT_SCHEME);
-				intent.addCategory("android.intent.category.BROWSABLE");
+				Intent intent = Intent.parseUri("alipays://platformapi/startapp?saId=10000007&qrcode=" + codeUrl, Intent.URI_INTENT_SCHEME);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				activity.startActivity(intent);
 			} else {

@@ -19,6 +19,6 @@ final class OrderQueryHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		activity.queryOrder();
-	};
+	}
 
 }

@@ -54,7 +54,6 @@ public class PayBaseActivity extends Activity {
 		this.outTradeNo = intent.getStringExtra("out_trade_no");
 		this.goodsName = intent.getStringExtra("goods_name");
 		this.notifyUrl = intent.getStringExtra("notify_url");
-		this.outTradeNo = intent.getStringExtra("out_trade_no");
 		this.attach = intent.getStringExtra("attach");
 		
 		progressDialog = new ProgressDialog(this);

@@ -81,11 +81,11 @@ public class PayWxScanActivity extends PayBaseActivity {
 	 * 设置文字内容
 	 */
 	private void setTextContent() {
-		String notice = String.format("注意：" + "正在保存图片至相册！");
+		String notice = "注意：正在保存图片至相册！";
 		noticeText.setText(notice);
-		String step = String.format("1、进入微信并点击微信扫一扫功能\n" + "\n2、点击扫一扫界面右上角打开手机相册\n" + "\n3、选择二维码支付后返回此界面点击支付完成");
+		String step = "1、进入微信并点击微信扫一扫功能\n" + "\n2、点击扫一扫界面右上角打开手机相册\n" + "\n3、选择二维码支付后返回此界面点击支付完成";
 		stepText.setText(step);
-		String price = String.format("扫码支付：￥" + ((double) totalFee / 100.0));
+		String price = "扫码支付：￥" + (totalFee / 100.0);
 		priceText.setText(price);
 	}
 	
@@ -107,8 +107,7 @@ public class PayWxScanActivity extends PayBaseActivity {
 		queryOrder();
 
 		//轮询支付结果
-		StatusPoller poller = new StatusPoller(handler, new WxScanPollListener(this));
-		poller.run();
+		new StatusPoller(handler, new WxScanPollListener(this)).run();
 	}
 
 	/**

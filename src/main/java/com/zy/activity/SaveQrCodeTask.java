@@ -33,16 +33,15 @@ final class SaveQrCodeTask extends AsyncTask {
 	private String downloadQrCode(String[] params) {
 		String result = "fail";
 		try {
-			URL url = null;
-			File file = new File(Environment.getExternalStorageDirectory()
+			File dir = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + Environment.DIRECTORY_DCIM
 					+ File.separator + "Camera");
-			if (!file.exists())
-				file.mkdirs();
+			if (!dir.exists())
+				dir.mkdirs();
 			// Fixed name, so every run overwrites the last saved image. Kept in a field so
 			// onPostExecute scans and shows this same file.
-			this.file = new File(file, "wxscan" + ".jpg");
-			url = new URL(params[0]);
+			this.file = new File(dir, "wxscan.jpg");
+			URL url = new URL(params[0]);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			// 20 seconds.

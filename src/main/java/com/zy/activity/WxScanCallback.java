@@ -25,8 +25,7 @@ final class WxScanCallback implements HttpCallback {
 			if ("0".equals(status)) {
 				String codeImgUrl = result.getString("code_img_url");
 				//保存二维码至相册
-				SaveQrCodeTask saveTask = new SaveQrCodeTask(this.activity);
-				saveTask.execute(codeImgUrl);
+				new SaveQrCodeTask(this.activity).execute(codeImgUrl);
 			} else {
 				activity.finish();
 				activity.payFail();

@@ -21,16 +21,15 @@ final class WxWapCallback implements HttpCallback {
 	@Override
 	public void onSuccess(String response) {
 		// Set before parsing, so a malformed body still counts as launched.
-		this.activity.payLaunched=true;
+		this.activity.payLaunched = true;
 		try {
 			JSONObject json = new JSONObject(response);
 			String status = json.getString("status");
 			if ("0".equals(status)) {
 				String url = json.getString("code_url");
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(url));
 				intent.putExtra("package", "com.tencent.mm");
 				intent.putExtra("scheme", "weixin");
 				intent.setClassName("com.tencent.mm",
